@@ -1,0 +1,8 @@
+// Stand-in for AM.
+package com.iplanet.sso;
+
+/**
+ * A session token.
+ */
+public interface SSOToken {
+}

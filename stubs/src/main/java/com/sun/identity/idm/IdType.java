@@ -1,0 +1,9 @@
+// Stand-in for AM.
+package com.sun.identity.idm;
+
+/**
+ * The kinds of identity.
+ */
+public enum IdType {
+    USER
+}
