@@ -60,16 +60,18 @@ public final class AmHost {
     }
 
     public static void main(String[] args) throws Exception {
+        List<?> runs = new ObjectMapper().readValue(new File(args[0]), List.class);
         for (Map.Entry<String, List<Class<? extends Node>>> plugin : install().entrySet()) {
             for (Class<? extends Node> nodeClass : plugin.getValue()) {
                 System.out.println(nodeClass.getName() + " version " + plugin.getKey());
                 for (OutcomeProvider.Outcome outcome : outcomes(nodeClass)) {
                     System.out.println("  outcome " + outcome.id + ": " + outcome.displayName);
                 }
-                for (Object run : new ObjectMapper().readValue(new File(args[0]), List.class)) {
-                    JsonValue sharedState = new JsonValue(run).get("sharedState").defaultTo(Map.of());
+                for (Object entry : runs) {
+                    JsonValue run = new JsonValue(entry);
+                    JsonValue sharedState = run.get("sharedState").defaultTo(Map.of());
                     Action action = createNode(nodeClass).process(new TreeContext(sharedState,
-                            new JsonValue(run).get("transientState").defaultTo(Map.of())));
+                            run.get("transientState").defaultTo(Map.of())));
                     System.out.println(action.outcome + "\n  shared state: "
                             + (action.sharedState != null ? action.sharedState : sharedState).getObject()
                             + "\n  identity: " + AMIdentityRepository.getIdentity(
