@@ -135,7 +135,7 @@ public class UserRegistrationV2Node extends SingleOutcomeNode {
             logger.debug("[UserRegistrationNode]: Creating user identity with attributes contained in sharedState {} ", context.sharedState.keys());
             // Creation runs with the admin SSO token obtained under a privileged action, not with
             // any token from the tree context.
-            SSOToken adminToken = (SSOToken)AccessController.doPrivileged(AdminTokenAction.getInstance());
+            SSOToken adminToken = AccessController.doPrivileged(AdminTokenAction.getInstance());
             idm = new AMIdentityRepository(realm, adminToken);
             // The identity is named after the mail value. The username read from sharedState is
             // not stored as any attribute.
