@@ -62,7 +62,7 @@ public class UserRegistrationV2Node extends SingleOutcomeNode {
     private static final String PASSWORD = "userPassword";
     private static final String PHONE_NUMBER = "telephoneNumber";
     private static final String MAIL = "mail";
-    private static final String EMAIL_ATTR = "email";
+    private static final String EMAIL = "email";
     private static final String USERNAME = "username";
     private static final String UID = "uid";
     private static final String PRIVACY = "privacyTerms";
@@ -119,12 +119,12 @@ public class UserRegistrationV2Node extends SingleOutcomeNode {
 
         // Absent keys read through asString give null.
         realm = context.sharedState.get("realm").asString();
-        mail = context.sharedState.get("email").asString();
-        phone_number = context.sharedState.get("telephoneNumber").asString();
-        username = context.sharedState.get("username").asString();
-        privacy = context.sharedState.get("privacyTerms").asString();
-        terms = context.sharedState.get("termsAndConditions").asString();
-        location = context.sharedState.get("location").asString();
+        mail = context.sharedState.get(EMAIL).asString();
+        phone_number = context.sharedState.get(PHONE_NUMBER).asString();
+        username = context.sharedState.get(USERNAME).asString();
+        privacy = context.sharedState.get(PRIVACY).asString();
+        terms = context.sharedState.get(TC).asString();
+        location = context.sharedState.get(LOCATION).asString();
         password = getUserPassword(context);
 
         logger.debug("[UserRegistrationNode]: sharedState attrs received {}", context.sharedState.keys());
