@@ -164,17 +164,12 @@ public class UserRegistrationV2Node extends SingleOutcomeNode {
      */
     private String getUserPassword(TreeContext context) {
 
-        String password = "";
-
         // A password in transient state wins even when shared state also holds one. If it is
         // absent from both, the result is null.
         if(context.transientState.isDefined(PASSWORD)) {
-            password = context.transientState.get(PASSWORD).asString();
-        } else {
-            password = context.sharedState.get(PASSWORD).asString();
+            return context.transientState.get(PASSWORD).asString();
         }
-
-        return password;
+        return context.sharedState.get(PASSWORD).asString();
     }
 
     /*
