@@ -218,7 +218,7 @@ public class UserRegistrationV2Node extends SingleOutcomeNode {
             String escapedLocation = location.replace("\\", "\\\\").replace("\"", "\\\"");
             // Example: location a"b gives {"location":"a\"b","timestamp":"..."}, with the
             // timestamp in Date.toString() form in the JVM default time zone.
-            String locationJson = "{\"location\":"+ "\"" + escapedLocation + "\"" + ",\"timestamp\":" + "\"" + new Date() + "\"" + "}";
+            String locationJson = "{\"location\":\"" + escapedLocation + "\",\"timestamp\":\"" + new Date() + "\"}";
             attributes.put(LOCATION_ATTR, Collections.singleton(locationJson));
         }
 
